@@ -15,8 +15,11 @@ class ApplicationImplTest {
     @Test
     @SuppressWarnings("unchecked")
     void startsRunsManagedTasksOnTheProgramsExecutorAndStops() throws Exception {
+        // No OpenID Connect provider is needed for this start.
+        System.setProperty("quarkus.oidc.tenant-enabled", "false");
         ApplicationImpl application = new ApplicationImpl();
         application.start(new String[0]);
+        System.clearProperty("quarkus.oidc.tenant-enabled");
         assertTrue(Arc.container().instance(LifecycleEventRunner.class).isAvailable());
         ThreadPoolExecutor executor = (ThreadPoolExecutor) application.startupContext.getValue("proxykey20");
         ManagedExecutor managed = ((Supplier<ManagedExecutor>) application.startupContext.getValue("proxykey33")).get();
