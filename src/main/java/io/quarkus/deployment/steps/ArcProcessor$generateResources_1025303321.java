@@ -37,17 +37,15 @@ public class ArcProcessor$generateResources_1025303321 implements StartupTask {
             Object mapResult1 = startupContext.getValue("proxykey48");
             ((Collection) results[1])
                     .add(mapResult1);
-            Object result2 = results[1];
-            results[2] = result2;
+            results[2] = results[1];
 
             // Read back from the context rather than kept in a local, so later tasks reading
             // "proxykey70" see the same container.
             Object mapResult2 = startupContext.getValue("proxykey70");
-            Object result3 = results[2];
             startupContext.putValue("proxykey72", ((ArcRecorder) results[0])
                     .initBeanContainer(
                             (ArcContainer) mapResult2,
-                            (List) result3));
+                            (List) results[2]));
         } catch (Throwable t) {
             // Rethrows checked exceptions unchanged and unwrapped, so callers see the original
             // throwable.

@@ -20,12 +20,11 @@ public class BannerProcessor$recordBanner_1279842229 implements StartupTask {
         // Runtime config is read here, when the task runs, not when the class is built.
         results[1] = Config.BannerRuntimeConfig;
         results[0] = new BannerRecorder();
-        Object result1 = results[1];
         // The banner text is passed verbatim; its escaped backslashes and newlines must be kept
         // exactly or the art shifts.
         startupContext.putValue("proxykey35", ((BannerRecorder) results[0])
                 .provideBannerSupplier(
                         "__  ____  __  _____   ___  __ ____  ______ \n --/ __ \\/ / / / _ | / _ \\/ //_/ / / / __/ \n -/ /_/ / /_/ / __ |/ , _/ ,< / /_/ /\\ \\   \n--\\___\\_\\____/_/ |_/_/|_/_/|_|\\____/___/   \n",
-                        (BannerRuntimeConfig) result1));
+                        (BannerRuntimeConfig) results[1]));
     }
 }

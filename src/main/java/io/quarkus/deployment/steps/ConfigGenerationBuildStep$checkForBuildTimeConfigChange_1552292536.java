@@ -124,15 +124,12 @@ public class ConfigGenerationBuildStep$checkForBuildTimeConfigChange_1552292536 
         ((Map) result2).put("quarkus.http.auth.form.timeout", "PT30M");
         // Slot 3 is the same map object, not a copy; any later change to slot 2 would show through
         // slot 3.
-        Object result3 = results[2];
-        results[3] = result3;
+        results[3] = results[2];
 
         // Every key has been put before the recorder is called, so it sees the full map.
         results[0] = new ConfigChangeRecorder();
-        Object result4 = results[1];
-        Object result5 = results[3];
         ((ConfigChangeRecorder) results[0])
-                .handleConfigChange((ConfigurationRuntimeConfig) result4,
-                        (Map) result5);
+                .handleConfigChange((ConfigurationRuntimeConfig) results[1],
+                        (Map) results[3]);
     }
 }

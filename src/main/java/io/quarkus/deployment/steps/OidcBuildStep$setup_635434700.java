@@ -25,13 +25,11 @@ public class OidcBuildStep$setup_635434700 implements StartupTask {
         results[1] = Config.OidcConfig;
         results[2] = Config.TlsConfig;
         results[0] = new OidcRecorder();
-        Object result1 = results[1];
         // Must run after the task that stores the supplier under "proxykey23"; the value is cast
         // to a raw Supplier, hence the unchecked suppression.
         Object mapResult2 = startupContext.getValue("proxykey23");
-        Object result3 = results[2];
         startupContext.putValue("proxykey40", ((OidcRecorder) results[0])
-                .setup((OidcConfig) result1,
-                        (Supplier) mapResult2, (TlsConfig) result3));
+                .setup((OidcConfig) results[1],
+                        (Supplier) mapResult2, (TlsConfig) results[2]));
     }
 }

@@ -24,16 +24,14 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         results[1] = new String[1];
         ((String[]) results[1])[0] = "";
         results[0] = new SecurityCheckRecorder();
-        Object result1 = results[1];
         startupContext.putValue("proxykey52", ((SecurityCheckRecorder) results[0])
                 .rolesAllowed(
-                        (String[]) result1));
+                        (String[]) results[1]));
         results[2] = new String[1];
         ((String[]) results[2])[0] = "";
-        Object result3 = results[2];
         startupContext.putValue("proxykey53", ((SecurityCheckRecorder) results[0])
                 .rolesAllowed(
-                        (String[]) result3));
+                        (String[]) results[2]));
         // Each check kind is built twice, once under each of two keys, so the constructor and
         // intercept entries get separate check objects.
         startupContext.putValue("proxykey54", ((SecurityCheckRecorder) results[0])
@@ -56,87 +54,79 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         results[3] = new String[1];
         ((String[]) results[3])[0] = "javax.interceptor.InvocationContext";
         Object mapResult2 = startupContext.getValue("proxykey61");
-        Object result4 = results[3];
         Object mapResult3 = startupContext.getValue("proxykey55");
         ((SecurityCheckRecorder) results[0])
                 .addMethod((RuntimeValue) mapResult2,
                         "io.quarkus.security.runtime.interceptor.PermitAllInterceptor",
                         "intercept",
-                        (String[]) result4,
+                        (String[]) results[3],
                         (SecurityCheck) mapResult3);
         results[4] = new String[1];
         ((String[]) results[4])[0] = "javax.interceptor.InvocationContext";
         Object mapResult4 = startupContext.getValue("proxykey61");
-        Object result5 = results[4];
         Object mapResult5 = startupContext.getValue("proxykey57");
         ((SecurityCheckRecorder) results[0])
                 .addMethod((RuntimeValue) mapResult4,
                         "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor",
                         "intercept",
-                        (String[]) result5,
+                        (String[]) results[4],
                         (SecurityCheck) mapResult5);
         // "<init>" names the constructor, and an empty array means it takes no parameters.
         results[5] = new String[0];
         Object mapResult6 = startupContext.getValue("proxykey61");
-        Object result6 = results[5];
         Object mapResult7 = startupContext.getValue("proxykey58");
         ((SecurityCheckRecorder) results[0])
                 .addMethod((RuntimeValue) mapResult6,
                         "io.quarkus.security.runtime.interceptor.DenyAllInterceptor",
                         "<init>",
-                        (String[]) result6,
+                        (String[]) results[5],
                         (SecurityCheck) mapResult7);
         results[6] = new String[1];
         ((String[]) results[6])[0] = "javax.interceptor.InvocationContext";
         Object mapResult8 = startupContext.getValue("proxykey61");
-        Object result7 = results[6];
         Object mapResult9 = startupContext.getValue("proxykey59");
         ((SecurityCheckRecorder) results[0])
                 .addMethod((RuntimeValue) mapResult8,
                         "io.quarkus.security.runtime.interceptor.DenyAllInterceptor",
                         "intercept",
-                        (String[]) result7,
+                        (String[]) results[6],
                         (SecurityCheck) mapResult9);
         results[7] = new String[1];
         ((String[]) results[7])[0] = "javax.interceptor.InvocationContext";
         Object mapResult10 = startupContext.getValue("proxykey61");
-        Object result8 = results[7];
         Object mapResult11 = startupContext.getValue("proxykey53");
         ((SecurityCheckRecorder) results[0])
                 .addMethod((RuntimeValue) mapResult10,
                         "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor",
                         "intercept",
-                        (String[]) result8,
+                        (String[]) results[7],
                         (SecurityCheck) mapResult11);
         results[8] = new String[0];
         Object mapResult12 = startupContext.getValue("proxykey61");
-        Object result9 = results[8];
         Object mapResult13 = startupContext.getValue("proxykey52");
         ((SecurityCheckRecorder) results[0])
                 .addMethod((RuntimeValue) mapResult12,
                         "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor",
                         "<init>",
-                        (String[]) result9,
+                        (String[]) results[8],
                         (SecurityCheck) mapResult13);
         results[9] = new String[0];
         Object mapResult14 = startupContext.getValue("proxykey61");
-        Object result10 = results[9];
         Object mapResult15 = startupContext.getValue("proxykey54");
         ((SecurityCheckRecorder) results[0])
                 .addMethod((RuntimeValue) mapResult14,
                         "io.quarkus.security.runtime.interceptor.PermitAllInterceptor",
                         "<init>",
-                        (String[]) result10,
+                        (String[]) results[9],
                         (SecurityCheck) mapResult15);
         results[10] = new String[0];
         Object mapResult16 = startupContext.getValue("proxykey61");
-        Object result11 = results[10];
         Object mapResult17 = startupContext.getValue("proxykey56");
         ((SecurityCheckRecorder) results[0])
                 .addMethod((RuntimeValue) mapResult16,
                         "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor",
                         "<init>",
-                        (String[]) result11,
+                        (String[]) results[10],
                         (SecurityCheck) mapResult17);
 
         // create must come last; entries added to the builder after this point are not included.

@@ -28,15 +28,12 @@ public class ShutdownListenerBuildStep$setupShutdown24485890 implements StartupT
         Object mapResult3 = startupContext.getValue("proxykey77");
         ((Collection) results[1])
                 .add(mapResult3);
-        Object result5 = results[1];
-        results[2] = result5;
+        results[2] = results[1];
         // Config is read at runtime, so shutdown settings can differ from build time.
         results[3] = Config.ShutdownConfig;
         results[0] = new ShutdownRecorder();
-        Object result6 = results[2];
-        Object result7 = results[3];
         ((ShutdownRecorder) results[0])
-                .setListeners((List) result6,
-                        (ShutdownConfig) result7);
+                .setListeners((List) results[2],
+                        (ShutdownConfig) results[3]);
     }
 }

@@ -21,14 +21,13 @@ public class SmallRyeContextPropagationProcessor$build1986214403 implements Star
         results[0] = new SmallRyeContextPropagationRecorder();
         // Must run after the task that stores the executor under "proxykey20".
         Object mapResult3 = startupContext.getValue("proxykey20");
-        Object result5 = results[0];
-        ((SmallRyeContextPropagationRecorder) result5)
+        ((SmallRyeContextPropagationRecorder) results[0])
                 .configureRuntime((ExecutorService) mapResult3);
         // The same key is read again, so both calls get the same stored executor; the managed
         // executor goes under "proxykey33".
         Object mapResult4 = startupContext.getValue("proxykey20");
         startupContext.putValue("proxykey33",
-                ((SmallRyeContextPropagationRecorder) result5)
+                ((SmallRyeContextPropagationRecorder) results[0])
                         .initializeManagedExecutor((ExecutorService) mapResult4));
     }
 }
